@@ -979,11 +979,11 @@ public class Coaster extends Applet implements Runnable
                     {
                         sz4 = 3;
                     }
-                    else if (stage == MAX_TARGET_STATE - 1)
+                    else if (stage == MAX_TARGET_STATE - 256)
                     {
                         sz4 = 2;
                     }
-                    else if (stage == MAX_TARGET_STATE - 2)
+                    else if (stage == MAX_TARGET_STATE - 512)
                     {
                         sz4 = 1;
                     }

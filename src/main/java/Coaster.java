@@ -1176,6 +1176,7 @@ public class Coaster extends Applet implements Runnable
                 currentSegment++;
                 if (!gameOver)
                 {
+                    trackLeft--;
                     if (trackLeft <= 0)
                     {
                         trackLeft = 0;

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,8 +73,11 @@ public class CoasterGameTest extends HostedCoaster
     {
         synchronized (coaster)
         {
+            // A game that ends before the blast is over does not score it: start again instead.
             if (coaster.btnStart.isVisible())
                 press(coaster.btnStart);
+            if ((Integer) get("trackLeft") < 50)
+                return false;
             for (mine = 0; mine < targets.size; mine++)
             {
                 int x = targets.px[mine], y = targets.py[mine];
@@ -99,7 +103,7 @@ public class CoasterGameTest extends HostedCoaster
         int[] types = targets.type.clone();
         coaster.Coaster_MousePressed(click(x, y));
         assertFalse((Boolean) get("shotTaken"));
-        assertEquals(java.util.Arrays.toString(types), java.util.Arrays.toString(targets.type));
+        assertArrayEquals(types, targets.type);
     }
 
     private MouseEvent click(int x, int y)

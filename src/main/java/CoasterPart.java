@@ -81,7 +81,7 @@ class CoasterPart extends ObjectIn3D {
 		m22 = cosX*cosZ - sinX*sinY*sinZ;
 		m23 = sinX*cosY;
 		m31 = -cosX*sinY*cosZ + sinX*sinZ;
-		m32 = cosX*sinY*sinZ - sinX*cosZ;
+		m32 = -cosX*sinY*sinZ - sinX*cosZ;
 		m33 = cosX*cosY;
 
 		// Transform to world view

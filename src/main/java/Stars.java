@@ -162,7 +162,7 @@ final class Stars
 		m23 = pitch * yaw;
 
 		m31 = -roll * beta * azimuth + pitch * gamma;
-		m32 = roll * beta * gamma - pitch * azimuth;
+		m32 = -roll * beta * gamma - pitch * azimuth;
 		m33 = roll * yaw;
 
 		// для каждой звезды

@@ -24,9 +24,10 @@ abstract class HostedCoaster
     }
 
     @After
-    public void close()
+    public void close() throws Exception
     {
         coaster.stop();
+        ((Thread) get("ticker")).join();
         frame.dispose();
     }
 

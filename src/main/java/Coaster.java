@@ -1228,13 +1228,15 @@ public class Coaster extends Applet implements Runnable
                 track.project(vx0, vy0, vz0);
                 track.createPolys();
                 targets.project(vx0, vy0, vz0);
+                Graphics g = getGraphics();
                 if (!ready)
                 {
                     ready = true;
-                    paintObjects(getGraphics(), true);
+                    paintObjects(g, true);
                 }
                 else
-                    paintObjects(getGraphics(), false);
+                    paintObjects(g, false);
+                g.dispose();
                 updateScore();
             }
             try
@@ -1267,11 +1269,11 @@ public class Coaster extends Applet implements Runnable
             }
         }
         
-        // A new ticker starts only when none is running; stop just clears running, and the loop
-        // quits at its next check.
+        // stop just clears running, and the loop quits at its next check; setting it again first
+        // keeps a ticker that has not yet quit going, and a new one starts only when none is alive.
+        running = true;
         if (ticker == null || !ticker.isAlive())
         {
-            running = true;
             ticker = new Thread(this);
             ticker.setPriority(Thread.MIN_PRIORITY + 1);
             ticker.start();

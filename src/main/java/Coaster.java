@@ -191,9 +191,9 @@ public class Coaster extends Applet implements Runnable
         for (int i = 0; i < targets.size; i++)
         {
             hit = false;
-            // A type of -2 marks a free slot. The last frame's polygon is checked too, so a click
-            // on where the mine was drawn still counts after it has moved.
-            if (targets.type[i] != -2)
+            // A type of EMPTY marks a free slot. The last frame's polygon is checked too, so a
+            // click on where the mine was drawn still counts after it has moved.
+            if (targets.type[i] != ObjectIn3D.EMPTY)
             {
                 if (targets.polys[i] != null
                     && targets.polys[i].contains(x, y))
@@ -802,8 +802,8 @@ public class Coaster extends Applet implements Runnable
                 if (i % 3 == 2 && i % 9 < 8)
                     continue;
                 // Supports only change colour once the track left is no more than INITIAL_TRACK.
-                // Supports more than trackLeft segments ahead are red (-3), and the last 50 before
-                // that yellow (-2).
+                // Supports more than trackLeft segments ahead are red, and the last 50 before that
+                // yellow.
                 if (i % 3 == 2 && trackLeft <= INITIAL_TRACK)
                 {
                     int start = segment - ignoreSegment;
@@ -814,21 +814,21 @@ public class Coaster extends Applet implements Runnable
                     // those close to it yellow
                     
                     if (start > trackLeft)
-                        objectList.type[objectCount] = -3;
+                        objectList.type[objectCount] = ObjectIn3D.RED_POLYGON;
                     else if (start > trackLeft - 50)
-                        objectList.type[objectCount] = -2;
+                        objectList.type[objectCount] = ObjectIn3D.YELLOW_POLYGON;
                     else
-                        objectList.type[objectCount] = -1;
+                        objectList.type[objectCount] = ObjectIn3D.POLYGON;
                 }
                 else
-                    objectList.type[objectCount] = -1;
+                    objectList.type[objectCount] = ObjectIn3D.POLYGON;
                 objectList.minZ[objectCount] = track.minZ[i];
                 objectList.colors[objectCount] = track.colors[i];
                 objectList.polys[objectCount++] = track.polys[i];
             }
             for (int i = 0; i < targets.size; i++)
             {
-                if (targets.type[i] != -2 && targets.polys[i] != null)
+                if (targets.type[i] != ObjectIn3D.EMPTY && targets.polys[i] != null)
                 {
                     // Mines that come within EXPLODE_DIST go off on their own, by the same stage
                     // counter a click starts.
@@ -846,7 +846,7 @@ public class Coaster extends Applet implements Runnable
                         objectList.polys[objectCount++] = targets.polys[i];
                     }
                 }
-                if (targets.type[i] != -2)
+                if (targets.type[i] != ObjectIn3D.EMPTY)
                 {
                     // Stage 0 is an untouched target; 256 is the first frame after it was hit, so
                     // the blast sound plays once there; every other stage just advances by 256
@@ -923,11 +923,11 @@ public class Coaster extends Applet implements Runnable
                 {
                     Color color;
                     
-                    if (objectList.type[j] == -1)
+                    if (objectList.type[j] == ObjectIn3D.POLYGON)
                         offGraphics.setColor(objectList.colors[j]);
                     else
                     {
-                        if (objectList.type[j] == -2)
+                        if (objectList.type[j] == ObjectIn3D.YELLOW_POLYGON)
                         {
                             color = objectList.colors[j];
                             offGraphics.setColor
@@ -1182,7 +1182,7 @@ public class Coaster extends Applet implements Runnable
                         trackLeft = 0;
                         gameOver = true;
                         for (int i = 0; i < targets.size; i++)
-                            if (targets.type[i] != -2
+                            if (targets.type[i] != ObjectIn3D.EMPTY
                                     && targets.type[i] < 256)
                             {
                                 targets.type[i] += 256;

@@ -1,6 +1,6 @@
 /*
  * Holds a fixed number of target slots, each a point in space drawn as a square whose screen size
- * shrinks with depth. A type of -2 marks a free slot: addTarget fills the first free one,
+ * shrinks with depth. A type of EMPTY marks a free slot: addTarget fills the first free one,
  * removeTarget frees one, and project gives each used slot screen coordinates, a radius and a new
  * square, keeping the old square in lastPolys. These three methods are synchronized on the
  * instance, so slots cannot change during a projection.
@@ -45,15 +45,15 @@ class CoasterTarget extends ObjectIn3D {
 		radius = new int[size];
 		lastPolys = new Polygon[size];
 		for (int i=0; i < size; i++) {
-			// Fill the type array with type = -2
-			type[i] = -2;
+			// Fill the type array with type = EMPTY
+			type[i] = EMPTY;
 		}
    }
 	
 	public synchronized void addTarget(int type, double x, double y, double z) {
 		int arrayPointer=0;
 		// Find next free space;
-		while (arrayPointer < size && this.type[arrayPointer] != -2) {
+		while (arrayPointer < size && this.type[arrayPointer] != EMPTY) {
 			arrayPointer++;
 		}
 		if (arrayPointer < size) {
@@ -81,7 +81,7 @@ class CoasterTarget extends ObjectIn3D {
 
 		// Transform to world view
 		for (i=0; i < size; i++) {
-		if (this.type[i] != -2) {
+		if (this.type[i] != EMPTY) {
 		tx1 = vx[i] - viewerX;
 		ty1 = vy[i] - viewerY;
 		tz1 = vz[i] - viewerZ;
@@ -117,7 +117,7 @@ class CoasterTarget extends ObjectIn3D {
 	public synchronized void removeTarget(int index) {
 		// There is no range check, so an index outside 0 to size-1 throws
 		// ArrayIndexOutOfBoundsException.
-		type[index] = -2;
+		type[index] = EMPTY;
 	}
 
 } // END CLASS

@@ -10,8 +10,8 @@ class ObjectIn3D {
    * These codes are stored per polygon in type.
    */
   public static final int POLYGON = -1; // Plain polygon.
-  public static final int YELLOW_POLYGON = -2;  // Yellow target.
-  public static final int RED_POLYGON = -3;  // Red target.
+  public static final int YELLOW_POLYGON = -2;  // Yellow support.
+  public static final int RED_POLYGON = -3;  // Red support.
   public final static int TARGET = 0;  // Target.
 
   // Viewer distance, viewing angle and location.

@@ -28,7 +28,7 @@ public class CoasterGameTest extends HostedCoaster
         CoasterTarget targets = (CoasterTarget) get("targets");
         waitFor(() -> shootMine(targets), 30000);
         int i = mine;
-        waitFor(() -> targets.type[i] == -2, 3000);
+        waitFor(() -> targets.type[i] == ObjectIn3D.EMPTY, 3000);
         synchronized (coaster)
         {
             int ridden = ((Integer) get("ignoreSegment") - segment + 100) % 100;

@@ -1,12 +1,12 @@
 import java.awt.Color;
 import java.awt.Graphics;
 
-//Description: класс звезд
+// The field of stars behind the track.
 final class Stars
 {
 	static final double WIDTH2 = 242;
 	static final int IWIDTH2 = 242;
-	// расстояние до экрана
+	// distance to the screen
 	static final double VIEW_DIST = 250;
 
 	double[] x;
@@ -14,7 +14,7 @@ final class Stars
 	int[] px;
 	int[] py;
 
-	// матрица преобразования
+	// rotation matrix
 	static double m11;
 	static double m12;
 	static double m13;
@@ -25,10 +25,10 @@ final class Stars
 	static double m32;
 	static double m33;
 
-	// яркость
+	// brightness
 	int[] magnitude;
 
-	// количество звезд
+	// number of stars
 	int size;
 
 	static double tx1;
@@ -38,55 +38,55 @@ final class Stars
 	static double tz1;
 	static double tz2;
 
-	// инициализация начальных координат звезд
+	// sets up the stars' starting coordinates
 	public Stars(int size)
 	{
-		// размер
+		// number of stars
 		this.size = size;
-		// координаты
+		// coordinates
 		x = new double[size];
 		y = new double[size];
 		px = new int[size];
 		py = new int[size];
-		// яркость
+		// brightness
 		magnitude = new int[size];
 
 		for (int i = 0; i < size; i++) 
 		{
-			// генерация координат, малая добавка исключает ноль
+			// random coordinates; the small addition rules out zero
 
-			// шаг 1 генерация положительного числа для z координаты
+			// a positive number for z
 			double z = Math.random() + 0.00001;
 
-			// шаг 2 генерация знака для z координаты
+			// a sign for z
 			if (Math.random() >= 0.5) 
 			{
 				z = -z;
 			}// >if
 
-			// шаг 3 генерация положительного числа для x координаты
+			// a positive number for x
 			x[i] = Math.random() + 0.00001;
 
-			// шаг 4 генерация знака для x координаты
+			// a sign for x
 			if (Math.random() >= 0.5) 
 			{
 				x[i] = -x[i];
 			}// >if
 
-			// шаг 5 генерация положительного числа для y координаты
+			// a positive number for y
 			y[i] = Math.random() + 0.00001;
 
-			// шаг 6 генерация знака для y координаты
+			// a sign for y
 			if (Math.random() >= 0.5) 
 			{
 				y[i] = -y[i];
 			}// >if
 
-			// деление на z координату
+			// division by z
 			x[i] /= z;
 			y[i] /= z;
 
-			// вычисление яркости
+			// brightness
 			magnitude[i] = (int) (Math.random() * 6.0);
 		}// >for
 	}// >Stars()
@@ -95,39 +95,39 @@ final class Stars
 	{
 		for (int i = 0; i < size; i++) 
 		{
-			// только звезды с валидной проекцией
+			// only stars with a valid projection
 			if (px[i] > -9999) 
 			{
 				// px and py are relative to the screen centre, and ox, oy move them there.
 				int x = px[i] + ox;
 				int y = py[i] + oy;
 
-				// выбор цвета
+				// colour by brightness
 				switch (magnitude[i]) 
 				{
-					// звезды самой маленькой яркости
+					// the faintest stars
 					case 0: {
-						// установка цвета
+						// set the colour
 						g.setColor(Color.gray);
 						// A line with equal ends draws one pixel.
 						g.drawLine(x, y, x, y);
 						break;
 					}// >case
 
-					// звезды маленькой яркости
+					// faint stars
 					case 1:
 					case 2: {
-						// установка цвета
+						// set the colour
 						g.setColor(Color.lightGray);
 						g.drawLine(x, y, x, y);
 						break;
 					}// >case
 
-					// очень яркие звезды
+					// very bright stars
 					case 5: {
-						// установка цвета
+						// set the colour
 						g.setColor(Color.white);
-						// отрисовка звезд
+						// draw the star
 						g.drawLine(x, y, x + 1, y);
 						// Together with the previous line this draws a 2x2 block for the brightest
 						// stars.
@@ -135,11 +135,11 @@ final class Stars
 						break;
 					}// >case
 
-					// яркие звезды
+					// bright stars
 					default: {
-						// установка цвета
+						// set the colour
 						g.setColor(Color.white);
-						// отрисовка звезд
+						// draw the star
 						g.drawLine(x, y, x, y);
 						break;
 					}// >default
@@ -148,44 +148,44 @@ final class Stars
 		}// >for
 	}// >drawStars()
 
-	// вращение звезд и проекция на плоскость экрана
-	void rotate(double roll, double pitch, double yaw, double beta, double azimuth, double gamma)
+	// rotates the stars and projects them onto the screen
+	void rotate(double cosX, double sinX, double cosY, double sinY, double cosZ, double sinZ)
 	{
 		// The matrix and temporaries are static, so every Stars instance shares them and each
 		// rotate call overwrites them.
-		m11 = yaw * azimuth;
-		m12 = yaw * gamma;
-		m13 = beta;
+		m11 = cosY * cosZ;
+		m12 = cosY * sinZ;
+		m13 = sinY;
 
-		m21 = -roll * gamma - pitch * beta * azimuth;
-		m22 = roll * azimuth - pitch * beta * gamma;
-		m23 = pitch * yaw;
+		m21 = -cosX * sinZ - sinX * sinY * cosZ;
+		m22 = cosX * cosZ - sinX * sinY * sinZ;
+		m23 = sinX * cosY;
 
-		m31 = -roll * beta * azimuth + pitch * gamma;
-		m32 = -roll * beta * gamma - pitch * azimuth;
-		m33 = roll * yaw;
+		m31 = -cosX * sinY * cosZ + sinX * sinZ;
+		m32 = -cosX * sinY * sinZ - sinX * cosZ;
+		m33 = cosX * cosY;
 
-		// для каждой звезды
+		// for each star
 		for (int i = 0; i < size; i++) 
 		{
-			// вычисление новых координат
+			// the star's coordinates
 			tx1 = x[i];
 			ty1 = y[i];
 
-			// аффинные преобразования
+			// rotation
 			tx2 = (m11 * tx1 + m12 * ty1 + m13);
 			ty2 = (m21 * tx1 + m22 * ty1 + m23);
 			tz2 = (m31 * tx1 + m32 * ty1 + m33);
 
-			// если z координата не нулевая
+			// if z is not zero
 			if (tz2 != 0) 
 			{
-				// вычисление координат точки на плоскости экрана
+				// the point's coordinates on the screen
 				px[i] = (int) (VIEW_DIST * tx2 / tz2);
 				py[i] = (int) (VIEW_DIST * ty2 / tz2);
 			} else 
 			{
-				// точку нельзя спроецировать, записывается невалидное значение
+				// the point cannot be projected, so an invalid value is stored
 				px[i] = -10000;
 				py[i] = -10000;
 			}// >else

@@ -356,10 +356,10 @@ public class Coaster extends Applet implements Runnable
                 // Row j holds the base colour scaled by (6 - j)/6, so index 0 is full strength and
                 // index 5 is one sixth.
                 int level = EXPLODE_INTENS * 2 - EXPLODE_COLORS1 - j;
-                int level2 = EXPLODE_INTENS * 2 - EXPLODE_COLORS1;
-                int red = baseColor.getRed() * level / level2;
-                int green = baseColor.getGreen() * level / level2;
-                int blue = baseColor.getBlue() * level / level2;
+                int levels = EXPLODE_INTENS * 2 - EXPLODE_COLORS1;
+                int red = baseColor.getRed() * level / levels;
+                int green = baseColor.getGreen() * level / levels;
+                int blue = baseColor.getBlue() * level / levels;
                 expColor[i][j] = new Color(red, green, blue);
             }
         }
@@ -403,7 +403,7 @@ public class Coaster extends Applet implements Runnable
         (Graphics target, String line1, String line2, String line3, String line4)
     {
         int lineHeight = fontInfo.getHeight();
-        int descent = fontInfo.getAscent();
+        int ascent = fontInfo.getAscent();
         int drawHeight = 0;
         int line1Width = fontInfo.stringWidth(line1);
         int line1Height = line1.length() > 0 ? lineHeight : 0;
@@ -420,7 +420,7 @@ public class Coaster extends Applet implements Runnable
 
         // Centres the lines that are not empty as a block; the ascent puts the first baseline
         // below the top.
-        int messageY = (FIELD_HEIGHT - drawHeight) / 2 + descent;
+        int messageY = (FIELD_HEIGHT - drawHeight) / 2 + ascent;
 
         target.setColor(Color.orange);
         if (line1Height != 0)
@@ -949,52 +949,52 @@ public class Coaster extends Applet implements Runnable
                 Rectangle r = objectList.polys[j].getBounds();
                 // size rounded down to an even number
                 int baseSize = Math.min(r.width, TARGET_SIZE0) & 0x3e;
-                int half0 = baseSize / 2;
+                int halfSize = baseSize / 2;
                 // Larger on-screen targets pick lower indexes, which hold the larger images: a
-                // 32-pixel-wide target gives half0 16 and image 0, a 2-pixel one gives image 15. A
-                // width under 2 gives index 16 and is skipped below.
-                int imageSize = TARGET_SIZES - half0;
+                // 32-pixel-wide target gives halfSize 16 and image 0, a 2-pixel one gives image 15.
+                // A width under 2 gives index 16 and is skipped below.
+                int imageSize = TARGET_SIZES - halfSize;
                 int cx = r.x + r.width / 2;
                 int cy = r.y + r.height / 2;
                 if (imageSize < 0 || imageSize >= TARGET_SIZES)
                     continue;
                 if (stage > 0)
                 {
-                    int sz4 = 0;
+                    int fade = 0;
                     int[] ex = null, ey = null;
                     Color[] c = null;
                     
                     // Stages 256 and 512 draw a white flash disc before the streaks; in the last
-                    // three stages sz4 moves to dimmer colour indexes, fading the burst out.
+                    // three stages fade picks dimmer colour indexes, so the burst fades out.
                     if (stage <= 512)
                     {
                         offGraphics.setColor(Color.white);
-                        offGraphics.fillOval(cx - half0, cy - half0, baseSize, baseSize);
+                        offGraphics.fillOval(cx - halfSize, cy - halfSize, baseSize, baseSize);
                         offGraphics.setColor(Color.gray);
-                        offGraphics.drawOval(cx - half0, cy - half0, baseSize, baseSize);
+                        offGraphics.drawOval(cx - halfSize, cy - halfSize, baseSize, baseSize);
                         offGraphics.setColor(Color.lightGray);
-                        offGraphics.drawOval(cx - half0 + 1, cy - half0 + 1, baseSize - 2, baseSize - 2);
+                        offGraphics.drawOval(cx - halfSize + 1, cy - halfSize + 1, baseSize - 2, baseSize - 2);
                     }
                     else if (stage == MAX_TARGET_STATE)
                     {
-                        sz4 = 3;
+                        fade = 3;
                     }
                     else if (stage == MAX_TARGET_STATE - 256)
                     {
-                        sz4 = 2;
+                        fade = 2;
                     }
                     else if (stage == MAX_TARGET_STATE - 512)
                     {
-                        sz4 = 1;
+                        fade = 1;
                     }
                     // The low bits of the type pick one of the NUM_EXPLOSIONS streak patterns and
                     // a colour row, so a given mine type always gets the same colour.
-                    int xc = objectList.type[j] % NUM_EXPLOSIONS;
-                    int yc = ((objectList.type[j] & 0xff) + TARGET_TYPES - 1)
+                    int pattern = objectList.type[j] % NUM_EXPLOSIONS;
+                    int colorRow = ((objectList.type[j] & 0xff) + TARGET_TYPES - 1)
                         % EXPLODE_COLORS;
-                    ex = explodeX[xc];
-                    ey = explodeY[xc];
-                    c = expColor[yc];
+                    ex = explodeX[pattern];
+                    ey = explodeY[pattern];
+                    c = expColor[colorRow];
                     for (int k = 0; k < NUM_STREAKS; k++)
                     {
                         // Streak length grows with the stage: stage/65536 times baseSize times a
@@ -1010,24 +1010,24 @@ public class Coaster extends Applet implements Runnable
                         int partY3 = cy + (partY >> 1);
                         int partX4 = partX + cx;
                         int partY4 = partY + cy;
-                        // Each streak has three pieces, brightest at the outer end; sz4 + 2 is at
+                        // Each streak has three pieces, brightest at the outer end; fade + 2 is at
                         // most 5, the last index in the row of EXPLODE_INTENS * 2 -
                         // EXPLODE_COLORS1 = 6 colours.
-                        offGraphics.setColor(c[sz4 + 2]);
+                        offGraphics.setColor(c[fade + 2]);
                         offGraphics.drawLine(partX3, partY3, partX2, partY2);
-                        offGraphics.setColor(c[sz4 + 1]);
+                        offGraphics.setColor(c[fade + 1]);
                         offGraphics.drawLine(partX2, partY2, partX1, partY1);
-                        offGraphics.setColor(c[sz4]);
+                        offGraphics.setColor(c[fade]);
                         offGraphics.drawLine(partX1, partY1, partX4, partY4);
                     }
                 }
                 else
                 {
                     Shape oldClip = offGraphics.getClip();
-                    offGraphics.setClip(cx - half0, cy - half0, baseSize, baseSize);
+                    offGraphics.setClip(cx - halfSize, cy - halfSize, baseSize, baseSize);
                     offGraphics.drawImage(imgTargets[imageSize],
-                        cx - half0 - ((objectList.type[j] & 0xff) - 1) * baseSize,
-                        cy - half0, null);
+                        cx - halfSize - ((objectList.type[j] & 0xff) - 1) * baseSize,
+                        cy - halfSize, null);
                     offGraphics.setClip(oldClip);
                 }
             }
@@ -1151,11 +1151,11 @@ public class Coaster extends Applet implements Runnable
             {
                 // Each segment keeps 6 points in tvx/tvy/tvz; point 0 is the view position and
                 // point 5 is where new mines appear.
-                int segment6 = currentSegment * 6;
-                vx0 = track.tvx[segment6];
-                vy0 = track.tvy[segment6];
-                vz0 = track.tvz[segment6];
-                int segment7 = segment6 + 6;
+                int vertex = currentSegment * 6;
+                vx0 = track.tvx[vertex];
+                vy0 = track.tvy[vertex];
+                vz0 = track.tvz[vertex];
+                int segment7 = vertex + 6;
                 if (segment7 >= 6 * track.segments)
                     segment7 -= 6 * track.segments;
                 track.addSegment(currentSegment);
@@ -1166,8 +1166,8 @@ public class Coaster extends Applet implements Runnable
                         int nType = (int) (Math.random() * TARGET_TYPES) + 1;
                         if (nType > TARGET_TYPES)
                             nType = TARGET_TYPES;
-                        targets.addTarget(nType, track.tvx[segment6 + 5],
-                            track.tvy[segment6 + 5], track.tvz[segment6 + 5]);
+                        targets.addTarget(nType, track.tvx[vertex + 5],
+                            track.tvy[vertex + 5], track.tvz[vertex + 5]);
                     }
                 }
                 // The segment the car is passing is hidden on the next paint, and the index wraps

@@ -648,7 +648,7 @@ public class Coaster extends Applet implements Runnable
         setBackground(Color.black);
         setForeground(Color.orange);
         setFont(new Font("SansSerif", Font.BOLD, 18));
-        setSize(480, 360);
+        setSize(WIDTH, HEIGHT);
 
         btnAbout.setLayout(null);
         add(btnAbout);
@@ -684,7 +684,7 @@ public class Coaster extends Applet implements Runnable
         lblScore.setForeground(Color.orange);
         lblScore.setFont(new Font("SansSerif", Font.BOLD, 18));
         lblScore.setBounds(190, 336, 100, 16);
-        setSize(480, 360);
+        setSize(WIDTH, HEIGHT);
             
         SymMouse aSymMouse = new SymMouse(this);
         this.addMouseListener(aSymMouse);
@@ -1041,17 +1041,17 @@ public class Coaster extends Applet implements Runnable
             // pass behind the car and the border.
             Shape oldClip = offGraphics.getClip();
             offGraphics.setClip(14, 248, 350, 26);
-            offGraphics.drawImage(imgCar, -51, -45, null);
-            offGraphics.setClip(0, 0, 378, 24);
-            offGraphics.drawImage(imgCar, -51, -45, null);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
+            offGraphics.setClip(0, 0, FIELD_WIDTH, 24);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
             offGraphics.setClip(0, 24, 8, 24);
-            offGraphics.drawImage(imgCar, -51, -45, null);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
             offGraphics.setClip(369, 24, 9, 33);
-            offGraphics.drawImage(imgCar, -51, -45, null);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
             offGraphics.setClip(0, 188, 14, 90);
-            offGraphics.drawImage(imgCar, -51, -45, null);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
             offGraphics.setClip(363, 188, 15, 90);
-            offGraphics.drawImage(imgCar, -51, -45, null);
+            offGraphics.drawImage(imgCar, -FIELD_XOFF, -FIELD_YOFF, null);
             offGraphics.setClip(oldClip);
         }
         if (gameOver)

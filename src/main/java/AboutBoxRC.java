@@ -150,7 +150,6 @@ public class AboutBoxRC extends Panel {
               // On a load error the method returns before repaint, and imgAbout still holds the
               // image that failed.
               if (mtTracker.isErrorAny()) {
-                imgAbout.toString();
                 System.err.println("ErrorLoadingImage");
                    return;
               }

@@ -526,10 +526,10 @@ public class Coaster extends Applet implements Runnable
                     target.setColor(Color.black);
                 else if (i < 46)
                     target.setColor
-                        (new Color((int)(i * 255 / 46), 255, 0));
+                        (new Color(i * 255 / 46, 255, 0));
                 else
                     target.setColor
-                        (new Color(255, (int)((92 - i) * 255 / 46), 0));
+                        (new Color(255, (92 - i) * 255 / 46, 0));
                 target.drawLine(FIELD_XOFF + FIELD_WIDTH + 11,
                     199 - i,
                     FIELD_XOFF + FIELD_WIDTH + 17,
@@ -1155,9 +1155,6 @@ public class Coaster extends Applet implements Runnable
                 vx0 = track.tvx[vertex];
                 vy0 = track.tvy[vertex];
                 vz0 = track.tvz[vertex];
-                int segment7 = vertex + 6;
-                if (segment7 >= 6 * track.segments)
-                    segment7 -= 6 * track.segments;
                 track.addSegment(currentSegment);
                 if (!gameOver)
                 {
@@ -1321,15 +1318,12 @@ public class Coaster extends Applet implements Runnable
 
     private void updateScore()
     {
-        int displayScore;
-
         // Capped at nine digits, so the zero-padded text always fits in the nine-character label.
         if (score > 999999999)
             score = 999999999;
-        displayScore = score;
-        if (displayScore != lastScore)
+        if (score != lastScore)
         {
-            lastScore = displayScore;
+            lastScore = score;
             String newScore = "000000000" + String.valueOf(score);
             newScore = newScore.substring(newScore.length() - 9);
             lblScore.setText(newScore);

@@ -130,15 +130,15 @@ final class CoasterTrack extends CoasterPart {
       aX1 = scaleUp * curves[index][0]; 
       bX1 = scaleUp * curves[index][1];
       cX1 = scaleUp * curves[index][2]; 
-      constantX = (bX1 == 0 && cX1 == 0) ? true : false;
+      constantX = bX1 == 0 && cX1 == 0;
       aY1 = scaleUp * curves[index][3]; 
       bY1 = scaleUp * curves[index][4];
       cY1 = scaleUp * curves[index][5]; 
-      constantY = (bY1 == 0 && cY1 == 0) ? true : false;
+      constantY = bY1 == 0 && cY1 == 0;
       aZ1 = scaleUp * curves[index][6]; 
       bZ1 = scaleUp * curves[index][7];
       cZ1 = scaleUp * curves[index][8]; 
-      constantZ = (bZ1 == 0 && cZ1 == 0) ? true : false;
+      constantZ = bZ1 == 0 && cZ1 == 0;
     }
   
 //  Rise change weights from 0 to 1.

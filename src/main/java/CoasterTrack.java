@@ -93,7 +93,7 @@ final class CoasterTrack extends CoasterPart {
     cosineX = cosine[rotX >> 8]; sineX = sine[rotX >> 8];
     cosineY = cosine[rotY >> 8]; sineY = sine[rotY >> 8];
     cosineZ = cosine[rotZ >> 8]; sineZ = sine[rotZ >> 8];
-    int zeta = (int) (Math.random() * 4096);
+    int zeta = (int) (Math.random() * ANGLES);
     dx[5] = 50 * cosine[zeta]; dy[5] = 50 * sine[zeta];
     // The offsets are rotated about x, then y, then z, and placed relative to vertex 0 of the
     // previous segment.
@@ -112,7 +112,7 @@ final class CoasterTrack extends CoasterPart {
 
 //  Advance the oscillation phase of the curve.
 
-    cycle += 64; if (cycle >= 4096) cycle -= 4096; 
+    cycle += 64; if (cycle >= ANGLES) cycle -= ANGLES; 
     // cycle advances 64 per segment, so cc repeats every 4096 / 64 = 64 segments.
     double cc = cosine[cycle];
   
@@ -156,7 +156,7 @@ final class CoasterTrack extends CoasterPart {
         // sustain segments. For example, rotX 100000 over 20 segments gives -5000 per segment.
         // This slope is not scaled by scaleUp.
         bX1 = (rotX < 524288) ? rotX / (double) (sustain - fall) :
-          (1048576 - rotX) / (double) (fall - sustain); } 
+          (ANGLES256 - rotX) / (double) (fall - sustain); } 
 
 //  Likewise for the y and z rotations.
 
@@ -164,12 +164,12 @@ final class CoasterTrack extends CoasterPart {
         (fall - sustain); 
       else { wY = 1.0; cY1 = 0.0; bY1 = (rotY < 524288) ? 
         rotY / (double) (sustain - fall) : 
-        (1048576 - rotY) / (double) (fall - sustain);  }
+        (ANGLES256 - rotY) / (double) (fall - sustain);  }
       if (constantZ) wZ = 1.0 - (count1 - sustain) / (double)
         (fall - sustain); 
       else { wZ = 1.0; cZ1 = 0.0; bZ1 = (rotZ < 524288) ? 
         rotZ / (double) (sustain - fall) : 
-        (1048576 - rotZ) / (double) (fall - sustain); } 
+        (ANGLES256 - rotZ) / (double) (fall - sustain); } 
     } else {
 
 //  Fall change weights from 1 to 0 for constant curves.
@@ -195,12 +195,12 @@ final class CoasterTrack extends CoasterPart {
     else rotZ += (int) (wZ * (bZ1 + cc * cZ1));
     // One correction keeps each angle in 0..1048575 as long as a step stays under a full turn,
     // which the >> 8 lookups need.
-    if (rotX < 0) rotX += 1048576;
-    if (rotX >= 1048576) rotX -= 1048576;
-    if (rotY < 0) rotY += 1048576;
-    if (rotY >= 1048576) rotY -= 1048576;
-    if (rotZ < 0) rotZ += 1048576;
-    if (rotZ >= 1048576) rotZ -= 1048576;
+    if (rotX < 0) rotX += ANGLES256;
+    if (rotX >= ANGLES256) rotX -= ANGLES256;
+    if (rotY < 0) rotY += ANGLES256;
+    if (rotY >= ANGLES256) rotY -= ANGLES256;
+    if (rotZ < 0) rotZ += ANGLES256;
+    if (rotZ >= ANGLES256) rotZ -= ANGLES256;
     count1++;
   }
 

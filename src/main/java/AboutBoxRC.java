@@ -176,8 +176,8 @@ public class AboutBoxRC extends Panel {
       btnWeb.setVisible(DoSet);
    }
 
-   public void setWebText(String url) {
-      btnWeb.setLabel(url);
+   public void setWebText(String text) {
+      btnWeb.setLabel(text);
    }
 
    public void setAboutText(String str) {

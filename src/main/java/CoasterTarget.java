@@ -32,11 +32,11 @@ class CoasterTarget extends ObjectIn3D {
 	static double m21, m22, m23;
 	static double m31, m32, m33;
 
-   CoasterTarget(int dynamic) {
+   CoasterTarget(int slots) {
    		// Slot numbers index the inherited type, polys and minZ arrays as well, so those must hold
    		// at least size entries.
-   		super(dynamic);
-		this.size = dynamic;
+   		super(slots);
+		this.size = slots;
 		vx = new double[size];
 		vy = new double[size];
 		vz = new double[size];
